@@ -1,0 +1,5 @@
+package com.evratix.chatsms;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}

@@ -1,0 +1,79 @@
+package com.evratix.chatsms;
+
+import android.app.Service;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.IBinder;
+
+/**
+ * Waits for the chosen delay, starts CallActivity with the same extras, then stops itself.
+ */
+public class CallService extends Service 
+{
+	IBinder mBinder;      // interface for clients that bind
+    int mStartMode = 	START_STICKY;       // indicates how to behave if the service is killed
+    boolean mAllowRebind = false; // indicates whether onRebind should be used
+
+    @Override
+    public void onCreate() 
+    {
+    	
+    }
+    
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) 
+    {
+    	// The delay is in milliseconds and defaults to 3000 when the extra is absent.
+    	int delay = intent.getIntExtra("Delay", 3000);
+    	Uri selectedRingtone = intent.getParcelableExtra("SelectedRingtone");
+    	Uri selectedVoice = intent.getParcelableExtra("SelectedVoice");
+    	int selectedLayoutID = intent.getIntExtra("SelectedLayoutID", 0);
+    	int selectedRawID = intent.getIntExtra("SelectedRawID", 0);
+    	
+    	
+    	try { 
+    		// This sleeps on the thread that delivers onStartCommand, so the method returns only
+    		// after the delay.
+    		Thread.sleep(delay);
+    	} catch (InterruptedException e) {
+    		e.printStackTrace();
+    	  }
+    	
+        Intent notificationIntent = new Intent(this, CallActivity.class);
+        // Required because the activity is started from a service rather than from an activity.
+        notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
+        notificationIntent.putExtra("SelectedRingtone", selectedRingtone);
+        notificationIntent.putExtra("SelectedVoice", selectedVoice);
+        notificationIntent.putExtra("SelectedLayoutID", selectedLayoutID);
+        notificationIntent.putExtra("SelectedRawID", selectedRawID);
+        
+        startActivity(notificationIntent);
+        stopForeground(true);
+  
+        stopSelf();
+        
+        return mStartMode;
+    }
+ 
+    @Override
+    public IBinder onBind(Intent intent) 
+    {
+         return mBinder;
+    }
+    
+    @Override
+    public boolean onUnbind(Intent intent) 
+    {
+         return mAllowRebind;
+    }
+    @Override
+    public void onRebind(Intent intent) 
+    { 
+         
+    }
+    @Override
+    public void onDestroy() 
+    { 
+     
+    }
+}

@@ -1,0 +1,19 @@
+package com.evratix.chatsms;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * SmsReceiver Implements the minimal functionality required by a default SMS
+ * application
+ */
+public class SmsReceiver extends BroadcastReceiver {
+	/**
+	 * Left empty: incoming SMS are dropped while this app holds the SMS role.
+	 */
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		// do nothing
+	}
+}
