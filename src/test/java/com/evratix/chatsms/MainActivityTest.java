@@ -1,0 +1,79 @@
+package com.evratix.chatsms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.widget.GridView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MainActivityTest {
+
+	private static int centre(MainActivity main) {
+		Bitmap shown = ((BitmapDrawable) MainActivity.userPhoto.getDrawable()).getBitmap();
+		return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+	}
+
+	@Test
+	public void opensWithSixStylesAndTheBlankPhotoCropped() {
+		MainActivity main = Driver.openApp();
+		GridView grid = main.gridView;
+		assertEquals(6, grid.getAdapter().getCount());
+		int[] buttons = { R.drawable.whatsapp_button, R.drawable.viber_button, R.drawable.messenger_button,
+				R.drawable.skype_button, R.drawable.message_button, R.drawable.quick_call_button };
+		for (int i = 0; i < 6; i++) {
+			assertEquals(buttons[i], shadowOf(grid.getChildAt(i).getBackground()).getCreatedFromResId());
+		}
+		Driver.waitUntil(() -> ((BitmapDrawable) MainActivity.userPhoto.getDrawable()).getBitmap().getWidth() == 100);
+		assertEquals(0xFFB0BEC5, centre(main));
+		assertEquals(Color.TRANSPARENT, ((BitmapDrawable) MainActivity.userPhoto.getDrawable()).getBitmap().getPixel(1, 1));
+	}
+
+	@Test
+	public void aPickedPhotoIsStoredShownAndKept() throws Exception {
+		MainActivity main = Driver.openApp();
+		File photo = new File(main.getCacheDir(), "me.png");
+		Bitmap red = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+		red.eraseColor(Color.RED);
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			red.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+
+		main.findViewById(R.id.userPhoto).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+		assertEquals("image/*", pick.intent.getType());
+		shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+
+		assertEquals(photo.getPath(), PreferenceManager.getDefaultSharedPreferences(main).getString("UserPhoto", null));
+		Driver.waitUntil(() -> centre(main) == Color.RED);
+
+		Driver.openApp();
+		Driver.waitUntil(() -> centre(main) == Color.RED);
+	}
+
+	@Test
+	public void tappingAStyleOpensItsContacts() {
+		MainActivity main = Driver.openApp();
+		main.gridView.performItemClick(null, 3, 0);
+		assertEquals(3, MainActivity.selectedChatApp);
+		assertNotNull(Driver.follow(main, ContactsActivity.class));
+	}
+}
