@@ -169,8 +169,8 @@ public class CallActivity extends Activity implements View.OnTouchListener
 	void initializeContent() 
 	{
 		ImageView imgIncomingCall = (ImageView) findViewById(R.id.photoIV);
-		TextView txtCallerPhone = (TextView) findViewById(R.id.nameTV);
-		TextView txtCallerName = (TextView) findViewById(R.id.numberTV);
+		TextView txtCallerPhone = (TextView) findViewById(R.id.numberTV);
+		TextView txtCallerName = (TextView) findViewById(R.id.nameTV);
 		if (Utils.selectedContact.bitmap.isEmpty() == false) {
 			String uri = "file:///" + Utils.selectedContact.bitmap;
 			ImageLoader.getInstance().displayImage(uri, imgIncomingCall);
