@@ -5,12 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.widget.GridView;
 
 import org.junit.Test;
@@ -29,6 +32,12 @@ public class MainActivityTest {
 	private static int centre(MainActivity main) {
 		Bitmap shown = ((BitmapDrawable) MainActivity.userPhoto.getDrawable()).getBitmap();
 		return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+	}
+
+	private static Bitmap red() {
+		Bitmap red = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+		red.eraseColor(Color.RED);
+		return red;
 	}
 
 	@Test
@@ -50,10 +59,8 @@ public class MainActivityTest {
 	public void aPickedPhotoIsStoredShownAndKept() throws Exception {
 		MainActivity main = Driver.openApp();
 		File photo = new File(main.getCacheDir(), "me.png");
-		Bitmap red = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-		red.eraseColor(Color.RED);
 		try (FileOutputStream out = new FileOutputStream(photo)) {
-			red.compress(Bitmap.CompressFormat.PNG, 100, out);
+			red().compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 
 		main.findViewById(R.id.userPhoto).performClick();
@@ -75,5 +82,29 @@ public class MainActivityTest {
 		main.gridView.performItemClick(null, 3, 0);
 		assertEquals(3, MainActivity.selectedChatApp);
 		assertNotNull(Driver.follow(main, ContactsActivity.class));
+	}
+
+	@Test
+	public void aPhotoPickedFromTheMediaStoreIsStoredByItsFilePathAndShown() throws Exception {
+		MainActivity main = Driver.openApp();
+		ContentValues image = new ContentValues();
+		image.put(MediaStore.MediaColumns.DISPLAY_NAME, "me.png");
+		image.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
+		Uri picked = main.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+		String file;
+		try (Cursor row = main.getContentResolver().query(picked, null, null, null, null)) {
+			row.moveToFirst();
+			file = row.getString(row.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA));
+		}
+		new File(file).getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			red().compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+
+		main.findViewById(R.id.userPhoto).performClick();
+		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(picked));
+		assertEquals(file, PreferenceManager.getDefaultSharedPreferences(main).getString("UserPhoto", null));
+		Driver.waitUntil(() -> centre(main) == Color.RED);
 	}
 }
