@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.Chronometer;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -74,8 +75,11 @@ public class CallTest {
 		settings.findViewById(R.id.browse_voice_button).performClick();
 		ListView voices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.voices_list);
 		voices.performItemClick(null, 0, 0);
-		Intent call = startCall(settings);
-		call.putExtra("SelectedRingtone", RINGTONE);
+		return callScreen(settings, startCall(settings).putExtra("SelectedRingtone", RINGTONE));
+	}
+
+	/** The call screen opened with the extras that CallSettings sent. */
+	private static CallActivity callScreen(CallSettings settings, Intent call) {
 		return Robolectric.buildActivity(CallActivity.class, new Intent(call).setClass(settings, CallActivity.class)).setup().get();
 	}
 
@@ -97,8 +101,7 @@ public class CallTest {
 		ListView voices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.voices_list);
 		assertEquals(1, voices.getCount());
 		voices.performItemClick(null, 0, 0);
-		((android.widget.Spinner) settings.findViewById(R.id.delaySpinner)).setSelection(1);
-		Driver.waitUntil(() -> true);
+		((Spinner) settings.findViewById(R.id.delaySpinner)).setSelection(1);
 
 		Intent call = startCall(settings);
 		assertEquals(CallService.class.getName(), call.getComponent().getClassName());
@@ -153,8 +156,7 @@ public class CallTest {
 		for (int i = 0; i < themes.getChildCount(); i++) {
 			Button theme = (Button) themes.getChildAt(i);
 			theme.performClick();
-			Intent call = startCall(settings);
-			CallActivity screen = Robolectric.buildActivity(CallActivity.class, call.setClass(settings, CallActivity.class)).setup().get();
+			CallActivity screen = callScreen(settings, startCall(settings));
 			ViewGroup layout = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
 			assertEquals(theme.getText(), ((TextView) layout.getChildAt(0)).getText());
 			assertEquals("Alice", ((TextView) screen.findViewById(R.id.nameTV)).getText().toString());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -123,7 +124,7 @@ public class ConversationTest {
 
 		send(chat, "Me");
 		Thread.sleep(600);
-		Driver.waitUntil(() -> true);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(4, chat.msgsListView.getAdapter().getCount());
 	}
 

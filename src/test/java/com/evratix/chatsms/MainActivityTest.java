@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,9 +28,20 @@ import java.io.FileOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityTest {
 
+	private static Bitmap shown() {
+		return ((BitmapDrawable) MainActivity.userPhoto.getDrawable()).getBitmap();
+	}
+
 	private static int centre(MainActivity main) {
-		Bitmap shown = ((BitmapDrawable) MainActivity.userPhoto.getDrawable()).getBitmap();
-		return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+		return shown().getPixel(shown().getWidth() / 2, shown().getHeight() / 2);
+	}
+
+	/** Taps the user's photo and answers the image picker with the uri. */
+	private static Intent pick(MainActivity main, Uri picked) {
+		main.findViewById(R.id.userPhoto).performClick();
+		Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
+		shadowOf(main).receiveResult(request, Activity.RESULT_OK, new Intent().setData(picked));
+		return request;
 	}
 
 	private static Bitmap red() {
@@ -50,9 +60,9 @@ public class MainActivityTest {
 		for (int i = 0; i < 6; i++) {
 			assertEquals(buttons[i], shadowOf(grid.getChildAt(i).getBackground()).getCreatedFromResId());
 		}
-		Driver.waitUntil(() -> ((BitmapDrawable) MainActivity.userPhoto.getDrawable()).getBitmap().getWidth() == 100);
+		Driver.waitUntil(() -> shown().getWidth() == 100);
 		assertEquals(0xFFB0BEC5, centre(main));
-		assertEquals(Color.TRANSPARENT, ((BitmapDrawable) MainActivity.userPhoto.getDrawable()).getBitmap().getPixel(1, 1));
+		assertEquals(Color.TRANSPARENT, shown().getPixel(1, 1));
 	}
 
 	@Test
@@ -63,11 +73,9 @@ public class MainActivityTest {
 			red().compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 
-		main.findViewById(R.id.userPhoto).performClick();
-		ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
-		assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-		assertEquals("image/*", pick.intent.getType());
-		shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		Intent request = pick(main, Uri.fromFile(photo));
+		assertEquals(Intent.ACTION_GET_CONTENT, request.getAction());
+		assertEquals("image/*", request.getType());
 
 		assertEquals(photo.getPath(), PreferenceManager.getDefaultSharedPreferences(main).getString("UserPhoto", null));
 		Driver.waitUntil(() -> centre(main) == Color.RED);
@@ -101,9 +109,7 @@ public class MainActivityTest {
 			red().compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 
-		main.findViewById(R.id.userPhoto).performClick();
-		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-				new Intent().setData(picked));
+		pick(main, picked);
 		assertEquals(file, PreferenceManager.getDefaultSharedPreferences(main).getString("UserPhoto", null));
 		Driver.waitUntil(() -> centre(main) == Color.RED);
 	}
