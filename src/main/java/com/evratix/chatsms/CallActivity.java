@@ -8,6 +8,7 @@ import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -226,6 +227,7 @@ public class CallActivity extends Activity implements View.OnTouchListener
 	        v.setVisibility(v.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
 	    }
 	    if (v instanceof Chronometer) {
+	    	((Chronometer) v).setBase(SystemClock.elapsedRealtime());
 	    	((Chronometer) v).start();
 	    	((Chronometer) v).setVisibility(View.VISIBLE);
 	    }

@@ -125,6 +125,7 @@ public class ContactsActivity extends Activity {
 	  ContactsActivity.this.phoneEditText = (EditText)dialogView.findViewById(R.id.phoneEditText);
 	  Button pickButton = (Button)dialogView.findViewById(R.id.contact_pick_button);
 	  avatarImg = (ImageView)dialogView.findViewById(R.id.avatarImg);
+	  filePath = "";
 	
 	  builder.setView(dialogView);
 	  final android.app.AlertDialog alert = builder.show();
@@ -165,7 +166,7 @@ public class ContactsActivity extends Activity {
 		  		public void onClick(View v) {
 		  			ContactsAdapter.ContactInfo newContact = new ContactsAdapter.ContactInfo();
 		  			
-		  			// filePath is the last image chosen with browse, or empty if none was chosen.
+		  			// filePath is the image chosen with browse in this dialog, or empty if none was chosen.
 		  			newContact.bitmap = filePath;
 	     		    newContact.name = nameEditText.getText().toString();
 	     		    newContact.phone = phoneEditText.getText().toString();

@@ -171,8 +171,10 @@ public class CallTest {
 		CallActivity screen = ring(R.id.coming_call_lg_g2);
 		assertTrue(screen.defaultRingtone.isPlaying());
 		Chronometer timer = (Chronometer) findFirst(screen.findViewById(android.R.id.content), Chronometer.class);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 
 		touch(screen.findViewById(R.id.answer_call));
+		assertEquals("00:00", timer.getText().toString());
 		assertFalse(screen.defaultRingtone.isPlaying());
 		assertEquals(View.GONE, screen.findViewById(R.id.answer_call).getVisibility());
 		assertEquals(View.GONE, screen.findViewById(R.id.reject_call).getVisibility());

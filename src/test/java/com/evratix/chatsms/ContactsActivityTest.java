@@ -26,7 +26,9 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactsActivityTest {
@@ -114,9 +116,15 @@ public class ContactsActivityTest {
 		((EditText) dialog.findViewById(R.id.contactNameEditText)).setText("Alice");
 		((EditText) dialog.findViewById(R.id.phoneEditText)).setText("5550101");
 		dialog.findViewById(R.id.okButton).performClick();
+		Driver.createContact(contacts, "Dad", "5550102");
 
-		List<String> lines = Files.readAllLines(contactFiles(contacts)[0].toPath());
-		assertEquals(photo.getPath(), lines.get(0));
+		Map<String, String> photos = new HashMap<String, String>();
+		for (File file : contactFiles(contacts)) {
+			List<String> lines = Files.readAllLines(file.toPath());
+			photos.put(lines.get(1), lines.get(0));
+		}
+		assertEquals(photo.getPath(), photos.get("Alice"));
+		assertEquals("", photos.get("Dad"));
 	}
 
 	@Test
