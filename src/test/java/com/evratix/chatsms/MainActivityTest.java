@@ -32,7 +32,7 @@ public class MainActivityTest {
 		return ((BitmapDrawable) MainActivity.userPhoto.getDrawable()).getBitmap();
 	}
 
-	private static int centre(MainActivity main) {
+	private static int centre() {
 		return shown().getPixel(shown().getWidth() / 2, shown().getHeight() / 2);
 	}
 
@@ -61,7 +61,7 @@ public class MainActivityTest {
 			assertEquals(buttons[i], shadowOf(grid.getChildAt(i).getBackground()).getCreatedFromResId());
 		}
 		Driver.waitUntil(() -> shown().getWidth() == 100);
-		assertEquals(0xFFB0BEC5, centre(main));
+		assertEquals(0xFFB0BEC5, centre());
 		assertEquals(Color.TRANSPARENT, shown().getPixel(1, 1));
 	}
 
@@ -78,10 +78,10 @@ public class MainActivityTest {
 		assertEquals("image/*", request.getType());
 
 		assertEquals(photo.getPath(), PreferenceManager.getDefaultSharedPreferences(main).getString("UserPhoto", null));
-		Driver.waitUntil(() -> centre(main) == Color.RED);
+		Driver.waitUntil(() -> centre() == Color.RED);
 
 		Driver.openApp();
-		Driver.waitUntil(() -> centre(main) == Color.RED);
+		Driver.waitUntil(() -> centre() == Color.RED);
 	}
 
 	@Test
@@ -111,6 +111,6 @@ public class MainActivityTest {
 
 		pick(main, picked);
 		assertEquals(file, PreferenceManager.getDefaultSharedPreferences(main).getString("UserPhoto", null));
-		Driver.waitUntil(() -> centre(main) == Color.RED);
+		Driver.waitUntil(() -> centre() == Color.RED);
 	}
 }
