@@ -89,7 +89,7 @@ public class ContactsAdapter extends BaseAdapter {
 		if(contact.bitmap.length()>3) {
 			ImageLoader.getInstance().displayImage("file://" + contact.bitmap, img);
 		} else {
-			ImageLoader.getInstance().displayImage("drawable://2130838005", img, new ImageSize(70,70));
+			ImageLoader.getInstance().displayImage("drawable://" + R.drawable.img_blank, img, new ImageSize(70,70));
 		}
 		
 		txt1.setText(contact.name);

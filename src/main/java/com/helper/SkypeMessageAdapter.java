@@ -26,7 +26,7 @@ public class SkypeMessageAdapter extends MessageAdapter {
 		if(!Utils.selectedContact.bitmap.isEmpty()) {
 			file = "file://" + Utils.selectedContact.bitmap;
 		} else {
-			file = "drawable://2130838005";
+			file = "drawable://" + R.drawable.img_blank;
 		}
 	}
 	

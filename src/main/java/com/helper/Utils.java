@@ -43,9 +43,9 @@ public class Utils {
 	 * Each contact is stored in its own private file named by a random UUID. Line one is the image
 	 * path (empty if null), line two the name, line three the phone, then one line per
 	 * conversation entry. A value holding a newline would shift these lines on reload.
-	 * IOExceptions are only printed.
+	 * IOExceptions are printed, and false is returned.
 	 */
-	public static void saveNewContact(Context context, ContactInfo info) {
+	public static boolean saveNewContact(Context context, ContactInfo info) {
 		try {
 			FileOutputStream out = context.openFileOutput(UUID.randomUUID().toString(), Context.MODE_PRIVATE);
 			if (info.bitmap!=null)
@@ -60,7 +60,9 @@ public class Utils {
 			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
+		return true;
 	}
 
 	/**
@@ -125,7 +127,7 @@ public class Utils {
 	
 	/**
 	 * Matches the same way as deleteContact, then saves info under a fresh UUID, so the file name
-	 * changes on every update.
+	 * changes on every update. The old file is deleted only once the new one is saved.
 	 */
 	public static void updateContact(Context context, ContactInfo info) throws IOException {
 		File folder = context.getFilesDir();
@@ -141,8 +143,9 @@ public class Utils {
 			buff.close();
 			boolean same = (list.bitmap.compareTo(info.bitmap) == 0 && list.name.compareTo(info.name) ==0 && list.phone.compareTo(info.phone)==0);
 			if(same) {
+				if (!saveNewContact(context, info)) //rewrite file
+					throw new IOException("contact not saved");
 				f.delete();
-				saveNewContact(context, info); //rewrite file
 				break;
 			}
 		}

@@ -28,7 +28,7 @@ public class ViberMessageAdapter extends MessageAdapter {
 		if(!Utils.selectedContact.bitmap.isEmpty()) {
 			file = "file://" + Utils.selectedContact.bitmap;
 		} else {
-			file = "drawable://2130838005";
+			file = "drawable://" + R.drawable.img_blank;
 		}
 	}
 	
@@ -69,7 +69,9 @@ public class ViberMessageAdapter extends MessageAdapter {
 			}
 			linear.setGravity(Gravity.RIGHT);
 			
-			// MainActivity.userPhoto must currently hold a BitmapDrawable.
+			// MainActivity.userPhoto must currently hold a BitmapDrawable. A contact photo still
+			// loading into this recycled row is cancelled first, so it cannot replace the user's.
+			ImageLoader.getInstance().cancelDisplayTask(contactPhoto);
 			contactPhoto.setImageBitmap(((BitmapDrawable)MainActivity.userPhoto.getDrawable()).getBitmap());		
 		}
 		else {

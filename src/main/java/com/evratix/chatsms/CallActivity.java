@@ -76,6 +76,9 @@ public class CallActivity extends Activity implements View.OnTouchListener
           defaultVoice.prepare();
       } catch (IOException e) {
           e.printStackTrace();
+          // A voice that cannot be prepared is dropped, so answering plays none.
+          defaultVoice.release();
+          defaultVoice = null;
       }
   }
  }
@@ -193,6 +196,9 @@ public class CallActivity extends Activity implements View.OnTouchListener
 				if (defaultRingtone != null) {
 			        defaultRingtone.stop();
 			    }
+				if (defaultVoice != null) {
+					defaultVoice.release();
+				}
 				finish();
 			break;
 			 

@@ -3,7 +3,9 @@ package com.evratix.chatsms;
 import android.app.Service;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 
 /**
  * Waits for the chosen delay, starts CallActivity with the same extras, then stops itself.
@@ -31,26 +33,24 @@ public class CallService extends Service
     	int selectedRawID = intent.getIntExtra("SelectedRawID", 0);
     	
     	
-    	try { 
-    		// This sleeps on the thread that delivers onStartCommand, so the method returns only
-    		// after the delay.
-    		Thread.sleep(delay);
-    	} catch (InterruptedException e) {
-    		e.printStackTrace();
-    	  }
-    	
-        Intent notificationIntent = new Intent(this, CallActivity.class);
-        // Required because the activity is started from a service rather than from an activity.
-        notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
-        notificationIntent.putExtra("SelectedRingtone", selectedRingtone);
-        notificationIntent.putExtra("SelectedVoice", selectedVoice);
-        notificationIntent.putExtra("SelectedLayoutID", selectedLayoutID);
-        notificationIntent.putExtra("SelectedRawID", selectedRawID);
-        
-        startActivity(notificationIntent);
-        stopForeground(true);
-  
-        stopSelf();
+    	// The call is posted to the main thread for after the delay, so this method returns at once.
+    	new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+    		@Override
+    		public void run() {
+    			Intent notificationIntent = new Intent(CallService.this, CallActivity.class);
+    			// Required because the activity is started from a service rather than from an activity.
+    			notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    			notificationIntent.putExtra("SelectedRingtone", selectedRingtone);
+    			notificationIntent.putExtra("SelectedVoice", selectedVoice);
+    			notificationIntent.putExtra("SelectedLayoutID", selectedLayoutID);
+    			notificationIntent.putExtra("SelectedRawID", selectedRawID);
+
+    			startActivity(notificationIntent);
+    			stopForeground(true);
+
+    			stopSelf();
+    		}
+    	}, delay);
         
         return mStartMode;
     }

@@ -106,8 +106,8 @@ public class CallSettings extends Activity
 		    	if (resultCode == Activity.RESULT_OK) {
 		    		selectedVoice = data.getData();
 		    		// dialog holds the last dialog shown, which here is the voice dialog. It
-		    		// closes once a voice is chosen.
-		    		dialog.dismiss();
+		    		// closes once a voice is chosen; a recreated screen has none.
+		    		if (dialog != null) dialog.dismiss();
 		    	}
 		    	break;
 	    		
@@ -115,7 +115,7 @@ public class CallSettings extends Activity
 	    	case REQUEST_RECORD: {
 		    	if (resultCode == Activity.RESULT_OK) {
 		    		selectedVoice = data.getData();
-		    		dialog.dismiss();
+		    		if (dialog != null) dialog.dismiss();
 		    	}
 		    	break;
 	    	}

@@ -63,9 +63,11 @@ public class ContactsActivity extends Activity {
 		
 		
 		try {
-			// On IOException the list is left with no adapter.
+			// On IOException the list starts empty, so new contacts can still be added to it.
 			contactsListView.setAdapter(new ContactsAdapter(this, Utils.getContacts(this)));
-			} catch (IOException ex) { }
+			} catch (IOException ex) {
+				contactsListView.setAdapter(new ContactsAdapter(this, new ArrayList<ContactsAdapter.ContactInfo>()));
+			}
 			
 		contactsListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
@@ -250,11 +252,12 @@ public class ContactsActivity extends Activity {
 	
 	 
 	 private void contactPicked(Intent data) {
+		    Cursor cursor = null;
 		    try {
 		    	
 		    
 			      Uri uri = data.getData();
-			      Cursor cursor = getContentResolver().query(uri, null, null, null, null);
+			      cursor = getContentResolver().query(uri, null, null, null, null);
 			      // Only the first row of the result is read.
 			      cursor.moveToFirst();
 			      int phoneIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
@@ -268,6 +271,8 @@ public class ContactsActivity extends Activity {
 			      phoneEditText.setText(phoneNo);
 		    } catch (Exception e) {
 		      e.printStackTrace();
+		    } finally {
+		      if (cursor != null) cursor.close();
 		    }
 		  }
 	

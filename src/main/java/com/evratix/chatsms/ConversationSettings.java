@@ -99,8 +99,8 @@ public class ConversationSettings extends Activity {
 			@Override
 			public void onClick(View v) {
 
-				// This path skips the empty-list check, so an empty script writes no messages.
-				if (MainActivity.selectedChatApp == 4){
+				// Style 4 writes the script as SMS; an empty script gets the same toast as a chat.
+				if (MainActivity.selectedChatApp == 4 && Utils.selectedContact.conversation.size() > 0){
 					fakeSMS();
 				}else if (Utils.selectedContact.conversation.size() > 0) {
 					startActivity(new Intent(ConversationSettings.this, ConversationActivity.class));

@@ -77,7 +77,7 @@ public class MainActivity extends Activity {
 
 			ImageLoader.getInstance().displayImage("file://" + path, userPhoto, new ImageSize(75, 75));
 		}else{
-			ImageLoader.getInstance().displayImage("drawable://2130838005", userPhoto, new ImageSize(75, 75));
+			ImageLoader.getInstance().displayImage("drawable://" + R.drawable.img_blank, userPhoto, new ImageSize(75, 75));
 		}
 
 		LinearLayout adLayout = (LinearLayout)findViewById(R.id.adLayout);

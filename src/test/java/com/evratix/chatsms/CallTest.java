@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -132,13 +133,27 @@ public class CallTest {
 	}
 
 	@Test
+	public void aVoiceThatArrivesAfterTheScreenWasRecreatedIsSent() {
+		ActivityController<CallSettings> screen = Robolectric.buildActivity(CallSettings.class,
+				Driver.chooseNewContact(5, CallSettings.class).getIntent()).setup();
+		screen.get().findViewById(R.id.browse_voice_button).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.audio_browse_button).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(screen.get()).getNextStartedActivityForResult();
+		screen.recreate();
+
+		Uri voice = Uri.parse("content://media/external/audio/media/3");
+		shadowOf(screen.get()).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(voice));
+		assertEquals(voice, startCall(screen.get()).getParcelableExtra("SelectedVoice"));
+	}
+
+	@Test
 	public void callServiceWaitsThenStartsTheCallScreenWithTheSameExtras() {
 		CallSettings settings = Driver.chooseNewContact(5, CallSettings.class);
-		Intent call = startCall(settings).putExtra("SelectedRingtone", RINGTONE).putExtra("Delay", 300);
-		long start = System.currentTimeMillis();
+		Intent call = startCall(settings).putExtra("SelectedRingtone", RINGTONE);
 		Robolectric.buildService(CallService.class, call).create().startCommand(0, 1);
-		assertTrue(System.currentTimeMillis() - start >= 300);
+		assertTrue(shadowOf(settings.getApplication()).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
 
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
 		Intent screen = shadowOf(settings.getApplication()).getNextStartedActivity();
 		assertEquals(CallActivity.class.getName(), screen.getComponent().getClassName());
 		assertTrue((screen.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);

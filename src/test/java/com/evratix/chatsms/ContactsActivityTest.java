@@ -19,6 +19,7 @@ import com.helper.Utils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -29,6 +30,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactsActivityTest {
@@ -55,6 +57,17 @@ public class ContactsActivityTest {
 		ContactsActivity reopened = Driver.openStyle(0);
 		assertEquals(1, reopened.contactsListView.getCount());
 		assertEquals("Alice", rowName(reopened, 0));
+	}
+
+	@Test
+	public void aContactFileThatCannotBeReadLeavesAListThatTakesNewContacts() {
+		File unreadable = new File(RuntimeEnvironment.getApplication().getFilesDir(), UUID.randomUUID().toString());
+		assertTrue(unreadable.mkdirs());
+		ContactsActivity contacts = Driver.openStyle(0);
+		assertEquals(0, contacts.contactsListView.getAdapter().getCount());
+
+		Driver.createContact(contacts, "Alice", "5550101");
+		assertEquals("Alice", rowName(contacts, 0));
 	}
 
 	@Test
@@ -89,6 +102,10 @@ public class ContactsActivityTest {
 			@Override
 			public String getString(int column) {
 				return values.get(column);
+			}
+
+			@Override
+			public void close() {
 			}
 		});
 

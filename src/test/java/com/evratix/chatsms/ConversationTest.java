@@ -2,9 +2,12 @@ package com.evratix.chatsms;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
@@ -23,6 +26,9 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -88,6 +94,21 @@ public class ConversationTest {
 		PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
 		shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
 		assertEquals(Arrays.asList("", "Alice", "5550101", "Where are you?"), savedFile(settings));
+	}
+
+	@Test
+	public void aScriptThatCannotBeRewrittenKeepsTheSavedFile() throws Exception {
+		ConversationSettings settings = Driver.chooseNewContact(0, ConversationSettings.class);
+		addLine(settings, "Hi");
+		Context full = new ContextWrapper(settings) {
+			@Override
+			public FileOutputStream openFileOutput(String name, int mode) throws FileNotFoundException {
+				throw new FileNotFoundException("no space left");
+			}
+		};
+		Utils.selectedContact.conversation.add("Where are you?");
+		assertThrows(IOException.class, () -> Utils.updateContact(full, Utils.selectedContact));
+		assertEquals(Arrays.asList("", "Alice", "5550101", "Hi"), savedFile(settings));
 	}
 
 	@Test
