@@ -16,11 +16,11 @@ import java.util.List;
 
 public class ContactsAdapter extends BaseAdapter {
 	/**
-	 * One saved contact. bitmap holds an image file path, or an empty string when the contact was
+	 * One saved contact. photoPath holds an image file path, or an empty string when the contact was
 	 * saved with no image.
 	 */
 	public static class ContactInfo {
-		public String bitmap;
+		public String photoPath;
 		public String name, phone;
 		public List<String> conversation;
 	}
@@ -79,21 +79,21 @@ public class ContactsAdapter extends BaseAdapter {
 		}
 		
 		ImageView img = (ImageView) convertView.findViewById(R.id.avatarImg);
-		TextView txt1 = (TextView) convertView.findViewById(R.id.contactName);
-		TextView txt2 = (TextView) convertView.findViewById(R.id.contactPhone);
+		TextView nameText = (TextView) convertView.findViewById(R.id.contactName);
+		TextView phoneText = (TextView) convertView.findViewById(R.id.contactPhone);
 		
 		ContactInfo contact = contacts.get(position);
 		
 		// A path of three characters or fewer, including the empty one stored for no image, gets
 		// the default avatar at 70 by 70.
-		if(contact.bitmap.length()>3) {
-			ImageLoader.getInstance().displayImage("file://" + contact.bitmap, img);
+		if(contact.photoPath.length()>3) {
+			ImageLoader.getInstance().displayImage("file://" + contact.photoPath, img);
 		} else {
 			ImageLoader.getInstance().displayImage("drawable://" + R.drawable.img_blank, img, new ImageSize(70,70));
 		}
 		
-		txt1.setText(contact.name);
-		txt2.setText(contact.phone);
+		nameText.setText(contact.name);
+		phoneText.setText(contact.phone);
 		
 		return convertView;
 	}

@@ -15,7 +15,7 @@ import com.nostra13.universalimageloader.core.assist.ImageSize;
  */
 public class MessengerMessageAdapter extends MessageAdapter {
 	
-	String file;
+	String photoUri;
 
 	/**
 	 * Reads Utils.selectedContact, so a contact must be selected before this adapter is built. An
@@ -23,10 +23,10 @@ public class MessengerMessageAdapter extends MessageAdapter {
 	 */
 	public MessengerMessageAdapter(Context context) {
 		super(context);
-		if(!Utils.selectedContact.bitmap.isEmpty()) {
-			file = "file://" + Utils.selectedContact.bitmap;
+		if(!Utils.selectedContact.photoPath.isEmpty()) {
+			photoUri = "file://" + Utils.selectedContact.photoPath;
 		} else {
-			file = "drawable://" + R.drawable.img_blank;
+			photoUri = "drawable://" + R.drawable.img_blank;
 		}
 	}
 	
@@ -63,7 +63,7 @@ public class MessengerMessageAdapter extends MessageAdapter {
 			contactPhoto.setVisibility(View.VISIBLE);
 		}
 		// The photo loads at 70 by 70 even when it is hidden, so the view is ready either way.
-		ImageLoader.getInstance().displayImage(file, contactPhoto, new ImageSize(70, 70));
+		ImageLoader.getInstance().displayImage(photoUri, contactPhoto, new ImageSize(70, 70));
 				
 		return view;
 	}

@@ -15,7 +15,7 @@ import com.nostra13.universalimageloader.core.assist.ImageSize;
  */
 public class SkypeMessageAdapter extends MessageAdapter {
 	
-	String file;
+	String photoUri;
 
 	/**
 	 * Utils.selectedContact must be set before construction. Its image path is fixed here for the
@@ -23,10 +23,10 @@ public class SkypeMessageAdapter extends MessageAdapter {
 	 */
 	public SkypeMessageAdapter(Context context) {
 		super(context);
-		if(!Utils.selectedContact.bitmap.isEmpty()) {
-			file = "file://" + Utils.selectedContact.bitmap;
+		if(!Utils.selectedContact.photoPath.isEmpty()) {
+			photoUri = "file://" + Utils.selectedContact.photoPath;
 		} else {
-			file = "drawable://" + R.drawable.img_blank;
+			photoUri = "drawable://" + R.drawable.img_blank;
 		}
 	}
 	
@@ -64,7 +64,7 @@ public class SkypeMessageAdapter extends MessageAdapter {
 			
 		}
 		// The photo loads at 70 by 70 for every row, whether it is hidden or shown.
-		ImageLoader.getInstance().displayImage(file, contactPhoto, new ImageSize(70, 70));
+		ImageLoader.getInstance().displayImage(photoUri, contactPhoto, new ImageSize(70, 70));
 				
 		return view;
 	}

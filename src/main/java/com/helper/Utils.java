@@ -34,7 +34,7 @@ import java.util.UUID;
 public class Utils {
 
 	/**
-	 * The contact for the current chat. The message adapters read its bitmap when they are
+	 * The contact for the current chat. The message adapters read its photoPath when they are
 	 * constructed.
 	 */
 	public static ContactsAdapter.ContactInfo selectedContact = null;
@@ -48,8 +48,8 @@ public class Utils {
 	public static boolean saveNewContact(Context context, ContactInfo info) {
 		try {
 			FileOutputStream out = context.openFileOutput(UUID.randomUUID().toString(), Context.MODE_PRIVATE);
-			if (info.bitmap!=null)
-				out.write((info.bitmap + '\n').getBytes());
+			if (info.photoPath!=null)
+				out.write((info.photoPath + '\n').getBytes());
 			else
 				out.write('\n');
 			out.write((info.name + '\n').getBytes());
@@ -83,16 +83,16 @@ public class Utils {
 			BufferedReader buff = new BufferedReader(new InputStreamReader(new FileInputStream(f)));
 			
 			ContactInfo info = new ContactInfo();
-			info.bitmap = buff.readLine();
+			info.photoPath = buff.readLine();
 			info.name = buff.readLine();
 			info.phone = buff.readLine();
-			List<String> array = new ArrayList<String>();
+			List<String> conversation = new ArrayList<String>();
 			String nextLine = buff.readLine();
 			while(nextLine != null) {
-				array.add(nextLine);
+				conversation.add(nextLine);
 				nextLine = buff.readLine();
 			}
-			info.conversation = array;
+			info.conversation = conversation;
 	
 			buff.close();
 			
@@ -107,17 +107,17 @@ public class Utils {
 	 */
 	public static void deleteContact(Context context, ContactInfo info) throws IOException {
 		File folder = context.getFilesDir();
-		ContactInfo list = new ContactInfo();
+		ContactInfo stored = new ContactInfo();
 		for(File f : folder.listFiles()) {
 			BufferedReader buff = new BufferedReader(new InputStreamReader(new FileInputStream(f)));
 			
 			
-			list.bitmap = buff.readLine();
-			list.name = buff.readLine();
-			list.phone = buff.readLine();
+			stored.photoPath = buff.readLine();
+			stored.name = buff.readLine();
+			stored.phone = buff.readLine();
 			
 			buff.close();
-			boolean same = (list.bitmap.compareTo(info.bitmap) == 0 && list.name.compareTo(info.name) ==0 && list.phone.compareTo(info.phone)==0);
+			boolean same = (stored.photoPath.compareTo(info.photoPath) == 0 && stored.name.compareTo(info.name) ==0 && stored.phone.compareTo(info.phone)==0);
 			if(same) {
 				f.delete();
 				break;
@@ -131,17 +131,17 @@ public class Utils {
 	 */
 	public static void updateContact(Context context, ContactInfo info) throws IOException {
 		File folder = context.getFilesDir();
-		ContactInfo list = new ContactInfo();
+		ContactInfo stored = new ContactInfo();
 		for(File f : folder.listFiles()) {
 			BufferedReader buff = new BufferedReader(new InputStreamReader(new FileInputStream(f)));
 			
 			
-			list.bitmap = buff.readLine();
-			list.name = buff.readLine();
-			list.phone = buff.readLine();
+			stored.photoPath = buff.readLine();
+			stored.name = buff.readLine();
+			stored.phone = buff.readLine();
 			
 			buff.close();
-			boolean same = (list.bitmap.compareTo(info.bitmap) == 0 && list.name.compareTo(info.name) ==0 && list.phone.compareTo(info.phone)==0);
+			boolean same = (stored.photoPath.compareTo(info.photoPath) == 0 && stored.name.compareTo(info.name) ==0 && stored.phone.compareTo(info.phone)==0);
 			if(same) {
 				if (!saveNewContact(context, info)) //rewrite file
 					throw new IOException("contact not saved");

@@ -19,16 +19,16 @@ import com.nostra13.universalimageloader.core.assist.ImageSize;
  */
 public class ViberMessageAdapter extends MessageAdapter {
 	
-	String file;
+	String photoUri;
 
 	public ViberMessageAdapter(Context context) {
 		super(context);
 		
 		// Utils.selectedContact must be set first. An empty image path uses the default drawable.
-		if(!Utils.selectedContact.bitmap.isEmpty()) {
-			file = "file://" + Utils.selectedContact.bitmap;
+		if(!Utils.selectedContact.photoPath.isEmpty()) {
+			photoUri = "file://" + Utils.selectedContact.photoPath;
 		} else {
-			file = "drawable://" + R.drawable.img_blank;
+			photoUri = "drawable://" + R.drawable.img_blank;
 		}
 	}
 	
@@ -87,7 +87,7 @@ public class ViberMessageAdapter extends MessageAdapter {
 			}
 			linear.setGravity(Gravity.LEFT);		
 			
-			ImageLoader.getInstance().displayImage(file, contactPhoto, new ImageSize(70, 70));
+			ImageLoader.getInstance().displayImage(photoUri, contactPhoto, new ImageSize(70, 70));
 
 		}		
 				

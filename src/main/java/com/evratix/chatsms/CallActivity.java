@@ -175,8 +175,8 @@ public class CallActivity extends Activity implements View.OnTouchListener
 		ImageView imgIncomingCall = (ImageView) findViewById(R.id.photoIV);
 		TextView txtCallerPhone = (TextView) findViewById(R.id.numberTV);
 		TextView txtCallerName = (TextView) findViewById(R.id.nameTV);
-		if (Utils.selectedContact.bitmap.isEmpty() == false) {
-			String uri = "file:///" + Utils.selectedContact.bitmap;
+		if (Utils.selectedContact.photoPath.isEmpty() == false) {
+			String uri = "file:///" + Utils.selectedContact.photoPath;
 			ImageLoader.getInstance().displayImage(uri, imgIncomingCall);
 		}
 		
@@ -242,11 +242,11 @@ public class CallActivity extends Activity implements View.OnTouchListener
 	@Override 
 	protected void onDestroy() 
 	{
-		AudioManager m_amAudioManager; 
-		m_amAudioManager = (AudioManager) getSystemService(AUDIO_SERVICE); 
+		AudioManager audioManager; 
+		audioManager = (AudioManager) getSystemService(AUDIO_SERVICE); 
 		// Audio is left in normal mode with the speakerphone on when the screen closes.
-		m_amAudioManager.setMode(AudioManager.MODE_NORMAL);
-		m_amAudioManager.setSpeakerphoneOn(true); 		
+		audioManager.setMode(AudioManager.MODE_NORMAL);
+		audioManager.setSpeakerphoneOn(true); 		
 	    super.onDestroy(); 
 	}
 

@@ -37,15 +37,15 @@ public class CallService extends Service
     	new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
     		@Override
     		public void run() {
-    			Intent notificationIntent = new Intent(CallService.this, CallActivity.class);
+    			Intent callIntent = new Intent(CallService.this, CallActivity.class);
     			// Required because the activity is started from a service rather than from an activity.
-    			notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    			notificationIntent.putExtra("SelectedRingtone", selectedRingtone);
-    			notificationIntent.putExtra("SelectedVoice", selectedVoice);
-    			notificationIntent.putExtra("SelectedLayoutID", selectedLayoutID);
-    			notificationIntent.putExtra("SelectedRawID", selectedRawID);
+    			callIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    			callIntent.putExtra("SelectedRingtone", selectedRingtone);
+    			callIntent.putExtra("SelectedVoice", selectedVoice);
+    			callIntent.putExtra("SelectedLayoutID", selectedLayoutID);
+    			callIntent.putExtra("SelectedRawID", selectedRawID);
 
-    			startActivity(notificationIntent);
+    			startActivity(callIntent);
     			stopForeground(true);
 
     			stopSelf();

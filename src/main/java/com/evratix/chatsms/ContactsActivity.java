@@ -98,7 +98,7 @@ public class ContactsActivity extends Activity {
 	    });
 	    
 	    avatarImg = null;
-	    // An empty path means no avatar, and CallActivity skips the image when bitmap is empty.
+	    // An empty path means no avatar, and CallActivity skips the image when photoPath is empty.
 	    filePath = "";
 	    LinearLayout adLayout = (LinearLayout)findViewById(R.id.adLayout);
         AdsUtils.ShowBanner(this, adLayout);
@@ -169,7 +169,7 @@ public class ContactsActivity extends Activity {
 		  			ContactsAdapter.ContactInfo newContact = new ContactsAdapter.ContactInfo();
 		  			
 		  			// filePath is the image chosen with browse in this dialog, or empty if none was chosen.
-		  			newContact.bitmap = filePath;
+		  			newContact.photoPath = filePath;
 	     		    newContact.name = nameEditText.getText().toString();
 	     		    newContact.phone = phoneEditText.getText().toString();
 	     		    newContact.conversation = new ArrayList<String>();

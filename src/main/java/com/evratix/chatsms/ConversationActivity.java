@@ -110,10 +110,10 @@ public class ConversationActivity extends Activity {
 
 		contactName.setText(Utils.selectedContact.name);
 
-		if (Utils.selectedContact.bitmap.isEmpty() && contactPhoto != null) {
+		if (Utils.selectedContact.photoPath.isEmpty() && contactPhoto != null) {
 			ImageLoader.getInstance().displayImage("drawable://" + R.drawable.img_blank, contactPhoto, new ImageSize(75, 75));
 		} else if (contactPhoto != null){
-			ImageLoader.getInstance().displayImage("file://" + Utils.selectedContact.bitmap, contactPhoto, new ImageSize(75, 75));
+			ImageLoader.getInstance().displayImage("file://" + Utils.selectedContact.photoPath, contactPhoto, new ImageSize(75, 75));
 		}
 
 		if (contactPhone != null){
