@@ -51,8 +51,7 @@ public class AdsUtils {
 		} else {
 			mInterstitialAd = new InterstitialAd(context);
 			mInterstitialAd.setAdUnitId(context.getString(R.string.admob_interstitial_id));
-			AdRequest.Builder builder = new AdRequest.Builder();
-			AdRequest adRequest = builder.build();
+			AdRequest adRequest = new AdRequest.Builder().build();
 			mInterstitialAd.loadAd(adRequest);
 			mInterstitialAd.setAdListener(new AdListener(){
 				@Override

@@ -50,8 +50,8 @@ public class CallActivity extends Activity implements View.OnTouchListener
   setContentView();
   initializeContent();
   
-  View answerButton = 	(View)findViewById(R.id.answer_call);
-  View rejectButton = 		(View)findViewById(R.id.reject_call);
+  View answerButton = 	findViewById(R.id.answer_call);
+  View rejectButton = 		findViewById(R.id.reject_call);
   answerButton.setOnTouchListener(this);
   rejectButton.setOnTouchListener(this);
   
@@ -166,7 +166,7 @@ public class CallActivity extends Activity implements View.OnTouchListener
 	 startMain.addCategory(Intent.CATEGORY_HOME);
 	 startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	 startActivity(startMain);
-	 CallActivity.this.finish();
+	 finish();
  }
  
  
@@ -235,15 +235,14 @@ public class CallActivity extends Activity implements View.OnTouchListener
 	    if (v instanceof Chronometer) {
 	    	((Chronometer) v).setBase(SystemClock.elapsedRealtime());
 	    	((Chronometer) v).start();
-	    	((Chronometer) v).setVisibility(View.VISIBLE);
+	    	v.setVisibility(View.VISIBLE);
 	    }
 	}
 
 	@Override 
 	protected void onDestroy() 
 	{
-		AudioManager audioManager; 
-		audioManager = (AudioManager) getSystemService(AUDIO_SERVICE); 
+		AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE); 
 		// Audio is left in normal mode with the speakerphone on when the screen closes.
 		audioManager.setMode(AudioManager.MODE_NORMAL);
 		audioManager.setSpeakerphoneOn(true); 		

@@ -115,25 +115,24 @@ public class ContactsActivity extends Activity {
 	  AlertDialog.Builder builder = new AlertDialog.Builder(this);
 	   
 	  LayoutInflater inflater = getLayoutInflater();
-	  View dialogView;
-	  dialogView =  inflater.inflate(R.layout.dialog_create_contact, null);
+	  View dialogView = inflater.inflate(R.layout.dialog_create_contact, null);
 	  
 	  Button okButton = (Button)dialogView.findViewById(R.id.okButton);
 	  Button cancelButton = (Button)dialogView.findViewById(R.id.cancelButton);
 	  Button browseButton = (Button)dialogView.findViewById(R.id.browseButton);
 	  // Reassigned for each dialog so contactPicked and the text watcher act on the dialog now
 	  // shown.
-	  ContactsActivity.this.nameEditText = (EditText)dialogView.findViewById(R.id.contactNameEditText);
-	  ContactsActivity.this.phoneEditText = (EditText)dialogView.findViewById(R.id.phoneEditText);
+	  nameEditText = (EditText)dialogView.findViewById(R.id.contactNameEditText);
+	  phoneEditText = (EditText)dialogView.findViewById(R.id.phoneEditText);
 	  Button pickButton = (Button)dialogView.findViewById(R.id.contact_pick_button);
 	  avatarImg = (ImageView)dialogView.findViewById(R.id.avatarImg);
 	  filePath = "";
 	
 	  builder.setView(dialogView);
-	  final android.app.AlertDialog alert = builder.show();
+	  final AlertDialog alert = builder.show();
 
 	  // enables OK only when both name and phone have more than one character
-	  android.text.TextWatcher textWatcher = new android.text.TextWatcher(){
+	  TextWatcher textWatcher = new TextWatcher(){
 
 	         public void afterTextChanged(Editable s) {}
 
@@ -145,7 +144,7 @@ public class ContactsActivity extends Activity {
 	        	          
 	         // Both fields need more than one character: "Al" and "12" enable OK, while "A" does
 	         // not.
-	         if ((ContactsActivity.this.nameEditText.getText().length() > 1) && (ContactsActivity.this.phoneEditText.getText().length() > 1)) 
+	         if ((nameEditText.getText().length() > 1) && (phoneEditText.getText().length() > 1)) 
 	        	 okButton.setEnabled(true);
 	         else okButton.setEnabled(false);
 	        }
