@@ -168,7 +168,7 @@ public class ConversationSettings extends Activity {
 
         // From API 19 only the default SMS app may write messages. So the user is first asked to
         // make this app the default, and the writing happens in onActivityResult.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
 				
 			//Change default app
